@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit/Paper server API, written from GuardaPrev's calls; not the real server.
+package org.bukkit.entity;
+
+import org.bukkit.World;
+
+public class ThrownExpBottle extends Projectile {
+
+    public ThrownExpBottle(World mundo) { super(mundo); }
+}

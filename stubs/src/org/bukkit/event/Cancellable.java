@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit/Paper server API, written from GuardaPrev's calls; not the real server.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancelado);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit/Paper server API, written from GuardaPrev's calls; not the real server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+    public PlayerQuitEvent(Player jogador) { super(jogador); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Paper server API, written from GuardaPrev's calls; not the real server.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
