@@ -46,6 +46,7 @@ public class GuardaPrev extends JavaPlugin {
     private TravadorManager travadorManager;
     private LimpezaManager limpezaManager;
     private UpdateChecker updateChecker;
+    private BoasVindasListener boasVindasListener;
 
     @Override
     public void onEnable() {
@@ -180,7 +181,8 @@ public class GuardaPrev extends JavaPlugin {
         pm.registerEvents(new GTravardListener(this), this);
         pm.registerEvents(new GTravardGuiListener(this), this);
         pm.registerEvents(new GProibirListener(this), this);
-        pm.registerEvents(new BoasVindasListener(this), this);
+        boasVindasListener = new BoasVindasListener(this);
+        pm.registerEvents(boasVindasListener, this);
         pm.registerEvents(new UpdateNotifyListener(this), this);
     }
 
@@ -194,6 +196,9 @@ public class GuardaPrev extends JavaPlugin {
         travadorManager.recarregar();
         limpezaManager.recarregar();
         suspensaoManager.recarregar();
+        suspensaoManager.reaplicarPunicoesOnline();
+        // A memória de boas-vindas também é zerada (usado pelo /gproibir resetbv).
+        boasVindasListener.resetarTodos();
         // The checker exists only if updates were enabled at startup. Turning them on and
         // reloading does not create one.
         if (updateChecker != null) {

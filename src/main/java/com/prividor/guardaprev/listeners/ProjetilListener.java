@@ -26,7 +26,16 @@ public class ProjetilListener implements Listener {
         // Master switch, on by default; it is read on every hit.
         if (!cfg.getBoolean("anti_lag_projeteis.habilitado", true)) return;
 
-        if (event.getEntity() instanceof AbstractArrow arrow) {
+        // A Trident is an AbstractArrow too, so it is tested first.
+        if (event.getEntity() instanceof Trident trident) {
+            if (!cfg.getBoolean("anti_lag_projeteis.remover_tridents", true)) return;
+            long delay = cfg.getLong("anti_lag_projeteis.tempo_remocao", 2) * 20L;
+            plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
+                if (!trident.isDead() && trident.isValid()) {
+                    trident.remove();
+                }
+            }, delay);
+        } else if (event.getEntity() instanceof AbstractArrow arrow) {
             if (!cfg.getBoolean("anti_lag_projeteis.remover_flechas", true)) return;
             // The config gives seconds: the default 2 becomes 40 ticks.
             long delay = cfg.getLong("anti_lag_projeteis.tempo_remocao", 2) * 20L;
@@ -35,14 +44,6 @@ public class ProjetilListener implements Listener {
                 // up or despawned.
                 if (!arrow.isDead() && arrow.isValid()) {
                     arrow.remove();
-                }
-            }, delay);
-        } else if (event.getEntity() instanceof Trident trident) {
-            if (!cfg.getBoolean("anti_lag_projeteis.remover_tridents", true)) return;
-            long delay = cfg.getLong("anti_lag_projeteis.tempo_remocao", 2) * 20L;
-            plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-                if (!trident.isDead() && trident.isValid()) {
-                    trident.remove();
                 }
             }, delay);
         }

@@ -38,7 +38,8 @@ public class UpdateChecker {
         // Network I/O runs off the main thread so a slow API cannot stall the server tick.
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
             try {
-                String urlStr = String.format(API_URL, resourceId);
+                // atualizacao.api_url lets a run point the check at another server.
+                String urlStr = String.format(plugin.getConfig().getString("atualizacao.api_url", API_URL), resourceId);
                 URL url = new URL(urlStr);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
