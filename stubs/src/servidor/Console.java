@@ -230,10 +230,9 @@ public class Console {
     }
 
     private void mudarMundo(Player p, World destino) {
-        World origem = p.getWorld();
         p.setWorld(destino);
         imprimir(p.getName() + " foi para " + destino.getName());
-        evento(new PlayerChangedWorldEvent(p, origem));
+        evento(new PlayerChangedWorldEvent(p));
     }
 
     /** As a server runs a typed command: an unknown one or an error is answered to the sender. */

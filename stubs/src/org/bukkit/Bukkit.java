@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -26,7 +25,6 @@ public final class Bukkit {
 
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
-    public static CommandSender getConsoleSender() { return server.console; }
 
     public static Collection<? extends Player> getOnlinePlayers() {
         return server.jogadores.values().stream().filter(Player::isOnline).collect(Collectors.toList());

@@ -14,8 +14,7 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String nome, Plugin dono, String uso) {
-        super(nome);
+    public PluginCommand(Plugin dono, String uso) {
         this.dono = dono;
         this.uso = uso;
     }

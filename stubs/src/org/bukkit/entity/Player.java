@@ -60,7 +60,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
         sendMessage("título: " + titulo + " | subtítulo: " + subtitulo);
     }
 
-    public Location getLocation() { return new Location(getWorld()); }
+    public Location getLocation() { return new Location(); }
 
     public void playSound(Location local, Sound som, float volume, float pitch) {
         playSound(local, som.name(), volume, pitch);

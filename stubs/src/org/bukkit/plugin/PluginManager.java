@@ -36,15 +36,12 @@ public class PluginManager {
         plugins.put(plugin.getName(), plugin);
         if (descricao == null) return;
         descricao.getCommands().forEach((nome, m) ->
-                comandos.put(nome, new PluginCommand(nome, plugin, String.valueOf(m.getOrDefault("usage", "/" + nome)))));
+                comandos.put(nome, new PluginCommand(plugin, String.valueOf(m.getOrDefault("usage", "/" + nome)))));
         descricao.getPermissoes().forEach((node, m) -> permissoes.put(node, String.valueOf(m.getOrDefault("default", "op"))));
     }
 
-    public List<Plugin> getPlugins() { return new ArrayList<>(plugins.values()); }
-
     /** Stand-in only: a command by name, null when no plugin declares it. */
     public PluginCommand comando(String nome) { return comandos.get(nome.toLowerCase()); }
-    public List<String> nomesDeComandos() { return new ArrayList<>(comandos.keySet()); }
 
     /** Stand-in only: the plugin.yml default of a node (op for an undeclared one). */
     public boolean permissaoPadrao(String node, boolean op) {

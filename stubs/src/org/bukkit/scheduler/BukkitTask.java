@@ -21,8 +21,6 @@ public class BukkitTask {
         this.periodo = periodo;
     }
 
-    public int getTaskId() { return id; }
-    public Plugin getOwner() { return dono; }
     public void cancel() { cancelada = true; }
     public boolean isCancelled() { return cancelada; }
 }
