@@ -86,6 +86,16 @@ class ProibirTest extends ServidorTeste {
     }
 
     @Test
+    void modoDePunicaoDaConfig() throws Exception {
+        editar("gproibir.yml", "gamemode_punicao: \"ADVENTURE\"", "gamemode_punicao: \"SPECTATOR\"");
+        iniciar();
+        String out = rodar("entrar Steve", "entrar Alex", "tick 21", "sair Alex", "/gproibir Steve 1", "/gproibir Alex 1",
+                "entrar Alex", "tick 21", "info Steve", "info Alex");
+        tem(out, "Steve: online=true, mundo=world, modo=SPECTATOR", "Alex: online=true, mundo=world, modo=SPECTATOR");
+        naoTem(out, "não pode alterar");
+    }
+
+    @Test
     void modoDeJogoLivreParaStaffENaoSuspensos() throws Exception {
         iniciar();
         String out = rodar("entrar Admin", "op Admin", "entrar Steve", "tick 21", "/gproibir Admin 1",

@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
  *
  * Funcionalidades:
  * 1. Ao entrar: se suspenso → força o gamemode de punição + mensagem de aviso
- * 2. Ao entrar em ADVENTURE sem suspensão → libera para o gamemode liberado + mensagem
+ * 2. Ao entrar no gamemode de punição sem suspensão → libera para o gamemode liberado + mensagem
  * 3. Bloqueia tentativas de alterar gamemode estando suspenso (bypass)
  */
 public class GProibirListener implements Listener {
@@ -71,8 +71,8 @@ public class GProibirListener implements Listener {
                 if (sonsHab)
                     MessageUtil.playSound(player, plugin.getConfig().getString("sons.erro", "ENTITY_VILLAGER_NO"));
 
-            } else if (player.getGameMode() == GameMode.ADVENTURE) {
-                // Não está mais suspenso mas continua em ADVENTURE:
+            } else if (player.getGameMode() == getGameModePunicao(cfg)) {
+                // Não está mais suspenso mas continua no gamemode de punição:
                 // restaurar para o gamemode_liberado da config (padrão SURVIVAL)
                 GameMode gmLiberado = getGameModeLiberado(cfg);
                 player.setGameMode(gmLiberado);
@@ -99,8 +99,8 @@ public class GProibirListener implements Listener {
         // This runs for every gamemode change, including those made by the plugin itself.
         if (!sm.estaSuspenso(player.getUniqueId())) return;
 
-        // Se o novo gamemode é ADVENTURE, permitir
-        if (event.getNewGameMode() == GameMode.ADVENTURE) return;
+        // Se o novo gamemode é o de punição, permitir
+        if (event.getNewGameMode() == getGameModePunicao(plugin.getConfigManager().getGproibirConfig())) return;
 
         // Staff com permissão guardaprev.admin (ou OP) pode alterar
         if (player.hasPermission("guardaprev.admin") || player.isOp()) {
