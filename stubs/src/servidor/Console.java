@@ -136,7 +136,8 @@ public class Console {
                     p.setGameMode(GameMode.valueOf(a[2].toUpperCase()));
                     imprimir("modo de jogo de " + p.getName() + ": " + p.getGameMode());
                 }
-                case "colocar" -> resultado(a, new BlockPlaceEvent(new Block(material(a[2])), jogador(a[1])));
+                case "colocar" -> resultado(a, new BlockPlaceEvent(new Block(material(a.length > 3 ? a[3] : a[2])),
+                        jogador(a[1]), new ItemStack(material(a[2]))));
                 case "quebrar" -> resultado(a, new BlockBreakEvent(new Block(material(a[2])), jogador(a[1])));
                 case "usar" -> resultado(a, new PlayerInteractEvent(jogador(a[1]), new ItemStack(material(a[2]))));
                 case "pegar" -> {

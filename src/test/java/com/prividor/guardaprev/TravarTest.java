@@ -63,11 +63,13 @@ class TravarTest extends ServidorTeste {
 
     @Test // job 7
     void bloqueioDeItens() throws Exception {
-        escrever("data/gtravar.yml", "bloqueios:\n  lava: true\n  agua: true\n  tnt: true\n  redstone: true\n");
+        escrever("data/gtravar.yml", "bloqueios:\n  lava: true\n  agua: true\n  tnt: true\n  redstone: true\n  tocha: true\n");
         iniciar();
         String out = rodar("entrar Steve", "entrar Admin", "op Admin", "dar Steve LAVA_BUCKET", "dar Steve REDSTONE 5",
-                "usar Steve LAVA_BUCKET", "pegar Steve WATER_BUCKET", "colocar Steve TNT", "craftar Steve REDSTONE", "inventario Steve");
+                "usar Steve LAVA_BUCKET", "pegar Steve WATER_BUCKET", "colocar Steve TNT", "craftar Steve REDSTONE", "inventario Steve",
+                "colocar Steve REDSTONE_TORCH REDSTONE_WALL_TORCH");
         tem(out, "usar LAVA_BUCKET (Steve): cancelado", "pegar WATER_BUCKET (Steve): cancelado", "colocar TNT (Steve): cancelado",
+                "colocar REDSTONE_TORCH (Steve): cancelado",
                 "craftar REDSTONE (Steve): cancelado", "inventário de Steve: REDSTONE x5",
                 "[Admin] [GuardaPrev] Steve → Usou Balde de Lava", "[Admin] [GuardaPrev] Steve → Pegou Balde de Água",
                 "[Admin] [GuardaPrev] Steve → Colocou TNT", "[Admin] [GuardaPrev] Steve → Craftou Redstone");

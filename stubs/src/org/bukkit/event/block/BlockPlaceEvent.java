@@ -3,8 +3,16 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends BlockEvent {
 
-    public BlockPlaceEvent(Block bloco, Player jogador) { super(bloco, jogador); }
+    private final ItemStack item;
+
+    public BlockPlaceEvent(Block bloco, Player jogador, ItemStack item) {
+        super(bloco, jogador);
+        this.item = item;
+    }
+
+    public ItemStack getItemInHand() { return item; }
 }

@@ -226,9 +226,9 @@ public class GTravardListener implements Listener {
         TravadorManager tm = plugin.getTravadorManager();
         if (tm.isImune(player)) return;
 
-        // Looks up the placed block's type, so a material matches here only if its block type is
-        // the same as the item type.
-        Material tipo = event.getBlock().getType();
+        // Looks up the item in hand, since the placed block's type can differ from it (redstone
+        // dust, wall torches, signs and skulls).
+        Material tipo = event.getItemInHand().getType();
         String chave = MATERIAL_MAP.get(tipo);
         if (chave == null) return;
 
