@@ -119,7 +119,7 @@ public class GuardaPrev extends JavaPlugin {
             travadorManager.salvarDados();
         }
         // Cancela todas as tarefas agendadas
-        org.bukkit.Bukkit.getScheduler().cancelTasks(this);
+        Bukkit.getScheduler().cancelTasks(this);
         getLogger().info("[GuardaPrev] Plugin descarregado. Dados salvos com sucesso.");
     }
 

@@ -136,7 +136,7 @@ public class GTravardCommand implements CommandExecutor, TabCompleter {
         // must be typed in full.
         if (args.length == 2 && (args[0].equalsIgnoreCase("add") || args[0].equalsIgnoreCase("del"))) {
             return Bukkit.getOnlinePlayers().stream()
-                    .map(org.bukkit.entity.Player::getName)
+                    .map(Player::getName)
                     .filter(n -> n.toLowerCase().startsWith(args[1].toLowerCase()))
                     .collect(Collectors.toList());
         }
