@@ -134,11 +134,11 @@ public class TravadorManager {
         FileConfiguration cfg = plugin.getConfigManager().getGtravardConfig();
         // cache_auth is in seconds, so the default 30 becomes 30,000 ms. With 0 the cache never
         // hits and every call checks again.
-        long cacheSec = cfg.getLong("cache_auth", 30) * 1000L;
+        long cacheMillis = cfg.getLong("cache_auth", 30) * 1000L;
 
         // Verifica cache
         if (authCache.containsKey(nome) &&
-                (System.currentTimeMillis() - authCache.get(nome)) < cacheSec) {
+                (System.currentTimeMillis() - authCache.get(nome)) < cacheMillis) {
             // The cache is keyed by name. A permission or op change is not seen until the entry is
             // older than cache_auth; only addImune and removeImune clear one name early.
             return authCacheResult.getOrDefault(nome, false);
