@@ -89,7 +89,7 @@ public class GuardaPrevPlaceholders extends PlaceholderExpansion {
             case "badge" -> suspenso ? "&c[SUSPENSO]" : "";
             case "prefixo_punicao" -> {
                 if (!suspenso) yield "";
-                yield "&c" + "✘ " + MessageUtil.formatarTempo(sm.getTempoRestante(uuid));
+                yield "&c✘ " + MessageUtil.formatarTempo(sm.getTempoRestante(uuid));
             }
             case "livre" -> String.valueOf(!suspenso);
             // Null tells PlaceholderAPI the placeholder is unknown, so the original text stays
