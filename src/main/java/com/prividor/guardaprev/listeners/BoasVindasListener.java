@@ -41,13 +41,12 @@ import org.bukkit.event.player.PlayerJoinEvent;
  */
 public class BoasVindasListener implements Listener {
 
-    /**
-     * Players who have seen the welcome are kept only in memory, so "first time" means the first
-     * time since the listener was created or last reset.
-     */
     private final GuardaPrev plugin;
 
-    /* Jogadores que já viram as boas-vindas. */
+    /**
+     * Jogadores que já viram as boas-vindas. They are kept only in memory, so "first time" means
+     * the first time since the listener was created or last reset.
+     */
     private final Set<UUID> jaViram = new HashSet<>();
 
     public BoasVindasListener(GuardaPrev plugin) {
