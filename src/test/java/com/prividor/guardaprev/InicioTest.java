@@ -11,13 +11,13 @@ import org.junit.jupiter.api.Test;
 
 import servidor.Spiget;
 
-/** Start/stop, permissions, reload, updates, help, tab completion, persistence (jobs 1, 13, 18-21). */
+/** Start/stop, permissions, reload, updates, help, tab completion, persistence. */
 class InicioTest extends ServidorTeste {
 
     private static final String[] COMANDOS = {"/gsistemas", "/glimpar", "/gstatus", "/gtravar lista", "/gproibir",
             "/gminhapunicao", "/greload", "/guardaprev", "/gajuda"};
 
-    @Test // job 1
+    @Test
     void iniciarEParar() throws Exception {
         String out = iniciarCru(true);
         for (String f : new String[] {"config.yml", "guardiao.yml", "gtravar.yml", "gproibir.yml", "data/suspensoes.yml", "data/gtravar.yml"})
@@ -64,7 +64,7 @@ class InicioTest extends ServidorTeste {
         assertEquals(2, contar(out, "[console] [GuardaPrev] Este comando só pode ser usado por jogadores."));
     }
 
-    @Test // job 13
+    @Test
     void recarregar() throws Exception {
         iniciar();
         rodar("entrar Steve", "tick 21");
@@ -77,7 +77,7 @@ class InicioTest extends ServidorTeste {
                 "Steve: online=true, mundo=world, modo=ADVENTURE", "[Steve] [GuardaPrev] ⚠ OBRAS PARADAS", "Itens bloqueados: 1");
     }
 
-    @Test // job 18
+    @Test
     void atualizacaoDisponivel() throws Exception {
         HttpServer nova = Spiget.iniciar(0, "2.0.0");
         try {
@@ -122,7 +122,7 @@ class InicioTest extends ServidorTeste {
                 "[console] [GuardaPrev] Versão mais recente: verificação desativada");
     }
 
-    @Test // job 19
+    @Test
     void ajuda() throws Exception {
         iniciar();
         String out = rodar("entrar Steve", "como Steve /gajuda", "como Steve /gajuda gproibir");
@@ -141,7 +141,7 @@ class InicioTest extends ServidorTeste {
                 "[console] [GuardaPrev] Uso: /gtravar [add|del|lista|notif|reload] [nick]");
     }
 
-    @Test // job 20
+    @Test
     void completarComTab() throws Exception {
         iniciar();
         String out = rodar("entrar Steve", "tab console gsistemas ", "tab console glimpar ", "tab console gtravar ",
@@ -161,7 +161,7 @@ class InicioTest extends ServidorTeste {
         tem(out, "tab: gminhapunicao");
     }
 
-    @Test // job 21
+    @Test
     void persistencia() throws Exception {
         iniciar();
         rodar("entrar Steve", "tick 21", "/gproibir Steve 2 grief", "/gtravar add Alex", "entrar Admin", "op Admin",

@@ -7,10 +7,10 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Suspensions, their enforcement, /gminhapunicao, welcome and placeholders (jobs 8-12, 14, 17). */
+/** Suspensions, their enforcement, /gminhapunicao, welcome and placeholders. */
 class ProibirTest extends ServidorTeste {
 
-    @Test // job 8
+    @Test
     void suspenderOnlineEOffline() throws Exception {
         iniciar();
         String out = rodar("entrar Steve", "entrar Alex", "tick 21", "sair Alex", "/gproibir Steve 2 grief na base", "info Steve");
@@ -37,7 +37,7 @@ class ProibirTest extends ServidorTeste {
         naoTem(out, "[Steve] título");
     }
 
-    @Test // job 9
+    @Test
     void resetInfoLista() throws Exception {
         iniciar();
         String out = rodar("entrar Steve", "entrar Admin", "op Admin", "como Admin /gproibir Steve 2 grief",
@@ -63,7 +63,7 @@ class ProibirTest extends ServidorTeste {
         naoTem(out, "resetada");
     }
 
-    @Test // job 10
+    @Test
     void resetbvMostraBoasVindasDeNovo() throws Exception {
         iniciar();
         tem(rodar("entrar Steve", "tick 62", "sair Steve"), "[Steve] Seja Bem-vindo!");
@@ -71,7 +71,7 @@ class ProibirTest extends ServidorTeste {
         tem(out, "[console] [GuardaPrev] Memória de Boas-Vindas resetada para todos!", "[Steve] Seja Bem-vindo!");
     }
 
-    @Test // job 11
+    @Test
     void aplicacaoNoLogin() throws Exception {
         iniciar();
         String out = rodar("entrar Steve", "entrar Alex", "tick 21", "sair Steve", "gamemode Alex ADVENTURE", "sair Alex",
@@ -104,7 +104,7 @@ class ProibirTest extends ServidorTeste {
         naoTem(out, "não pode alterar", "expirou");
     }
 
-    @Test // job 12
+    @Test
     void minhaPunicao() throws Exception {
         iniciar();
         String out = rodar("entrar Steve", "como Steve /gminhapunicao", "/gproibir Steve 1 spam", "como Steve /gminhapunicao");
@@ -120,7 +120,7 @@ class ProibirTest extends ServidorTeste {
         naoTem(out, "[Steve]");
     }
 
-    @Test // job 14
+    @Test
     void boasVindas() throws Exception {
         iniciar();
         naoTem(rodar("entrar Steve", "tick 59"), "Bem-vindo");
@@ -146,7 +146,7 @@ class ProibirTest extends ServidorTeste {
             + "|%guardaprev_motivo%|%guardaprev_operador%|%guardaprev_dias_originais%|%guardaprev_badge%"
             + "|%guardaprev_prefixo_punicao%|%guardaprev_livre%|%guardaprev_expiracao%|%guardaprev_xyz%";
 
-    @Test // job 17
+    @Test
     void placeholders() throws Exception {
         iniciar();
         String out = rodar("entrar Steve", "/gproibir Steve 2 grief", TODOS);

@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Emergency lock, manual and automatic ground cleanup, status, projectiles (jobs 2, 3, 4, 15, 16). */
+/** Emergency lock, manual and automatic ground cleanup, status, projectiles. */
 class SistemasTest extends ServidorTeste {
 
-    @Test // job 2
+    @Test
     void travaDeEmergencia() throws Exception {
         iniciar();
         String out = rodar("entrar Steve", "entrar Admin", "op Admin", "/gsistemas travar",
@@ -32,7 +32,7 @@ class SistemasTest extends ServidorTeste {
         assertEquals(1, contar(out, "[Steve] [GuardaPrev] ⛔ O servidor está em manutenção"));
     }
 
-    @Test // job 3
+    @Test
     void limpezaManual() throws Exception {
         iniciar();
         String out = rodar("soltar world item 4", "soltar world flecha 2", "soltar world xp 3", "soltar world ovo 1",
@@ -53,7 +53,7 @@ class SistemasTest extends ServidorTeste {
         tem(out, "3 entidades removidas.", "entidades em world: {Arrow=1}", "entidades em nether: nenhuma");
     }
 
-    @Test // job 4
+    @Test
     void status() throws Exception {
         escrever("data/gtravar.yml", "bloqueios:\n  lava: true\n  agua: false\n");
         iniciar();
@@ -67,7 +67,7 @@ class SistemasTest extends ServidorTeste {
         tem(out, "Construções: ✔ LIVRE", "Itens no chão: 2", "Flechas: 1", "Bolas de neve e ovos: 2", "Orbes de XP: 3");
     }
 
-    @Test // job 15
+    @Test
     void projeteisRemovidos() throws Exception {
         iniciar();
         String out = rodar("entrar Steve", "atirar Steve flecha", "atirar Steve tridente", "tick 39", "entidades");
@@ -86,7 +86,7 @@ class SistemasTest extends ServidorTeste {
         tem(out, "entidades em world: {Arrow=1, Trident=1}");
     }
 
-    @Test // job 16
+    @Test
     void limpezaAutomaticaAcimaDoGatilho() throws Exception {
         iniciar();
         String out = rodar("entrar Steve", "soltar world item 301", "soltar world flecha 2", "tick 5998");

@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Item-lock panel, /gtravar subcommands and the item locks themselves (jobs 5, 6, 7). */
+/** Item-lock panel, /gtravar subcommands and the item locks themselves. */
 class TravarTest extends ServidorTeste {
 
-    @Test // job 5
+    @Test
     void painel() throws Exception {
         iniciar();
         String out = rodar("entrar Admin", "op Admin", "como Admin /gtravar", "tela Admin");
@@ -32,7 +32,7 @@ class TravarTest extends ServidorTeste {
         tem(ler("data/gtravar.yml"), "lava: false");
     }
 
-    @Test // job 6
+    @Test
     void whitelistENotificacoes() throws Exception {
         iniciar();
         String out = rodar("/gtravar add Steve", "/gtravar lista", "/gtravar del Steve", "/gtravar lista", "/gtravar notif");
@@ -61,7 +61,7 @@ class TravarTest extends ServidorTeste {
                 out.lines().filter(l -> l.startsWith("[servidor] usar")).map(l -> l.replaceAll(".*: ", "")).toList()));
     }
 
-    @Test // job 7
+    @Test
     void bloqueioDeItens() throws Exception {
         escrever("data/gtravar.yml", "bloqueios:\n  lava: true\n  agua: true\n  tnt: true\n  redstone: true\n  tocha: true\n");
         iniciar();
